@@ -1,0 +1,9 @@
+package com.fendatro.sdk.model;
+
+public class GetVerificationCodeResult extends BaseResult {
+    private String sessionid;
+
+    public String getSessionid() {
+        return sessionid;
+    }
+}

@@ -1,0 +1,8 @@
+package com.fendatro.sdk.verify;
+
+public interface VerifyAfterListern {
+
+    void verifySuccessfully();
+
+    void verificationFailed();
+}

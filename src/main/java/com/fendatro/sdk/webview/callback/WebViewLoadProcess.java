@@ -1,0 +1,6 @@
+package com.fendatro.sdk.webview.callback;
+
+public interface WebViewLoadProcess {
+
+    void onLoadFinish();
+}

@@ -1,0 +1,140 @@
+package com.fendatro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.wanzih5.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/**
+ * Runs MainActivity as the app starts it, against the stand-in server on the port the manifest
+ * names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StubServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void resetState() throws Exception {
+        if (server == null) {
+            server = new StubServer(18080);
+            server.start();
+        }
+        server.reset();
+        BaseInfo.gSessionObj = null;
+        set(SDK.getInstance(), "user", null);
+    }
+
+    @After
+    public void finish() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    protected static void set(Object target, String field, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    protected static Object get(Object target, String field) throws Exception {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    /** Starts the app; returns once init has answered and login has run. */
+    protected MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor("init", () -> !server.requests("/sdk", "init").isEmpty() && BaseInfo.initialation != null);
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    protected DialogFragment fragment(String tag) {
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected View root(String tag) {
+        Dialog dialog = fragment(tag).getDialog();
+        return dialog.getWindow().getDecorView();
+    }
+
+    protected int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    protected <T extends View> T view(String tag, String idName) {
+        return root(tag).findViewById(id(idName));
+    }
+
+    protected void type(String tag, String idName, String text) {
+        ((TextView) view(tag, idName)).setText(text);
+    }
+
+    protected void click(String tag, String idName) {
+        view(tag, idName).performClick();
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The game's webview: the first child of llGame. */
+    protected com.x5.x5webview.H5X5CacheWebview webView() {
+        return (com.x5.x5webview.H5X5CacheWebview) ((ViewGroup) activity.findViewById(id("llGame"))).getChildAt(0);
+    }
+
+    protected String loadedUrl() {
+        return shadowOf((android.webkit.WebView) webView().getView()).getLastLoadedUrl();
+    }
+
+    /** Waits until the game page is loaded and the login dialogs are gone. */
+    protected void waitForGame() {
+        waitFor("game page", () -> loadedUrl() != null && loadedUrl().contains("/h_g/") && fragment("logindialog") == null);
+    }
+}
