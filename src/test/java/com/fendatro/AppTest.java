@@ -124,6 +124,12 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The page of a WebViewDialog or VerifyWebDialog. */
+    protected android.webkit.WebView webViewIn(DialogFragment dialog) {
+        ViewGroup box = dialog.getView().findViewById(id("fendatro_fl_webview"));
+        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) box.getChildAt(0)).getView();
+    }
+
     /** The game's webview: the first child of llGame. */
     protected com.x5.x5webview.H5X5CacheWebview webView() {
         return (com.x5.x5webview.H5X5CacheWebview) ((ViewGroup) activity.findViewById(id("llGame"))).getChildAt(0);

@@ -17,6 +17,8 @@ import com.fendatro.connect.ConnectSDK;
 import com.fendatro.demo.eventbus.LoginEvent;
 import com.fendatro.demo.eventbus.event.EventBus;
 import com.fendatro.logreport.LogReportUtils;
+import com.fendatro.reporter.IGameParam;
+import com.fendatro.reporter.TaskMaker;
 import com.fendatro.sdk.dialog.LoginDialog;
 import com.fendatro.sdk.dialog.LoginDialog_tencent;
 import com.fendatro.sdk.dialog.WebViewDialog;
@@ -29,6 +31,7 @@ import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.sql.dao.Order;
 import com.fendatro.sdk.sql.utils.OrderDbUtils;
 import com.fendatro.sdk.statistics.util.ToastUtils;
+import com.fendatro.sdk.utils.ClassExistUitls;
 import com.fendatro.sdk.utils.CommonUtils;
 import com.fendatro.sdk.utils.HttpUtils;
 import com.fendatro.sdk.utils.JsonUtils;
@@ -49,6 +52,7 @@ import java.util.List;
  */
 public class API {
     private static final API instance = new API();
+    private static final String GAME_PARAM = "com.fendatro.logreport.heartbeat.GameParam";
 
     public static API getInstance() {
         return instance;
@@ -64,6 +68,13 @@ public class API {
         BaseInfo.gChannelId = CommonUtils.getStringFromMateData(application, "FENDATRO_CHANNELID");
         CrashUtil.getInstance().init(application);
         LogReportUtils.getDefault().initLogReport(application);
+        if (ClassExistUitls.isClassExist(GAME_PARAM)) {
+            try {
+                TaskMaker.getInstance().start(application, (IGameParam) Class.forName(GAME_PARAM).newInstance());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void initSDK(final Activity activity, Bundle savedInstanceState, final SDKCallBack callBack) {

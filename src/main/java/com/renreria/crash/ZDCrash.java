@@ -26,7 +26,6 @@ import xcrash.XCrash;
 
 public class ZDCrash {
     private static final ZDCrash INSTANCE = new ZDCrash();
-    private static final int STACK_HEAD = 2000;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "ZDCrash-report");
@@ -129,7 +128,7 @@ public class ZDCrash {
 
     private static String readHead(String path) {
         try (InputStream in = new FileInputStream(path)) {
-            byte[] buf = new byte[STACK_HEAD];
+            byte[] buf = new byte[2000];
             int len = in.read(buf);
             return len > 0 ? new String(buf, 0, len, "UTF-8") : "";
         } catch (Exception e) {
