@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fendatro.connect.ConnectSDK;
+import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.sql.MyDatabaseHelper;
+import com.fendatro.sdk.webview.js.WebJs;
 import com.fendatro.wanzih5.activity.MainActivity;
 
 import org.junit.After;
@@ -44,6 +48,10 @@ public abstract class AppTest {
         server.reset();
         BaseInfo.gSessionObj = null;
         set(SDK.getInstance(), "user", null);
+        // singletons that outlive a test: the database of the last one, a quit worker, old reports
+        set(MyDatabaseHelper.class, "sInstance", null);
+        set(ConnectSDK.getInstance(), "queryWorker", null);
+        set(LogReportUtils.class, "defaultInstance", null);
     }
 
     @After
@@ -53,8 +61,9 @@ public abstract class AppTest {
         }
     }
 
+    /** Sets a field, a static one when target is a class. */
     protected static void set(Object target, String field, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(field);
+        Field f = (target instanceof Class ? (Class<?>) target : target.getClass()).getDeclaredField(field);
         f.setAccessible(true);
         f.set(target, value);
     }
@@ -137,6 +146,23 @@ public abstract class AppTest {
 
     protected String loadedUrl() {
         return shadowOf((android.webkit.WebView) webView().getView()).getLastLoadedUrl();
+    }
+
+    /** Starts the app and logs an account in through the login dialog. */
+    protected void loggedIn(String uname) {
+        server.addAccount(uname, "pass1234");
+        start();
+        waitFor("login dialog", () -> fragment("logindialog") != null);
+        click("logindialog", "fendatro_tv_registeraccount");
+        type("logindialog", "fendatro_account_login_account", uname);
+        type("logindialog", "fendatro_account_login_password", "pass1234");
+        click("logindialog", "fendatro_btn_login_account");
+        waitForGame();
+    }
+
+    /** The page's bridge object, h5And. */
+    protected WebJs h5() {
+        return (WebJs) shadowOf((android.webkit.WebView) webView().getView()).getJavascriptInterface("h5And");
     }
 
     /** Waits until the game page is loaded and the login dialogs are gone. */
