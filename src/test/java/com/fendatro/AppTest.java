@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fendatro.connect.ConnectSDK;
 import com.fendatro.logreport.LogReportUtils;
+import com.fendatro.sdk.net.http.PostFormBuilder;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.sql.MyDatabaseHelper;
 import com.fendatro.sdk.webview.js.WebJs;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -55,7 +57,10 @@ public abstract class AppTest {
     }
 
     @After
-    public void finish() {
+    public void finish() throws Exception {
+        // requests still on their way are answered in this test, not in the next one
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) get(PostFormBuilder.class, "EXECUTOR");
+        waitFor("requests", () -> requests.getActiveCount() == 0);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -69,7 +74,7 @@ public abstract class AppTest {
     }
 
     protected static Object get(Object target, String field) throws Exception {
-        Field f = target.getClass().getDeclaredField(field);
+        Field f = (target instanceof Class ? (Class<?>) target : target.getClass()).getDeclaredField(field);
         f.setAccessible(true);
         return f.get(target);
     }
