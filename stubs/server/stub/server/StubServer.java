@@ -186,7 +186,8 @@ public class StubServer {
             case "/pay": return json(200, pay(p.getOrDefault("op", ""), p));
             case "/media/check": return json(200, mediaCheck(p));
             case "/media/suc": case "/heartbeat": case "/crash": return json(200, ok());
-            case "/h_g": return html("游戏", "<h1>游戏</h1><p id=\"uname\">" + esc(p.getOrDefault("uname", "")) + "</p>");
+            case "/h_g": return html("游戏", "<h1>游戏</h1><p id=\"uname\">" + esc(p.getOrDefault("uname", "")) + "</p><script src=\"/game.js\"></script>");
+            case "/game.js": return new Resp(200, "application/javascript", "window.game={};".getBytes(StandardCharsets.UTF_8));
             case "/html/xieyi.html": return html("用户及隐私协议", "<h1>用户及隐私协议</h1><p>本协议说明账号与隐私信息的使用方式。</p>");
             case "/pay/page": return payPage(p.getOrDefault("oi", ""));
             case "/verify.html": return verifyPage();
