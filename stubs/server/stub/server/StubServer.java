@@ -317,9 +317,10 @@ public class StubServer {
     }
 
     private Map<String, Object> mediaCheck(Map<String, String> p) {
-        String ext1 = p.getOrDefault("ext_1", "");
-        Order o = orders.get(ext1);
-        int money = o != null ? (o.paid ? toInt(o.price) : 0) : toInt(ext1);
+        // a pay report's ext_1 is {"money":..,"order_id":..}: the money is what the order paid
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"order_id\":\"([^\"]*)\"").matcher(p.getOrDefault("ext_1", ""));
+        Order o = m.find() ? orders.get(m.group(1)) : null;
+        int money = o != null && o.paid ? toInt(o.price) : 0;
         return ok("info", obj("report", intSetting("media_report"), "money", money));
     }
 

@@ -1,5 +1,6 @@
 package com.fendatro;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,7 +15,10 @@ import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.net.http.PostFormBuilder;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.sql.MyDatabaseHelper;
+import com.fendatro.sdk.sql.dao.Order;
+import com.fendatro.sdk.sql.utils.OrderDbUtils;
 import com.fendatro.sdk.webview.js.WebJs;
+import com.fendatro.sdk.worker.QueryWorker;
 import com.fendatro.wanzih5.activity.MainActivity;
 
 import org.junit.After;
@@ -23,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -59,8 +67,7 @@ public abstract class AppTest {
     @After
     public void finish() throws Exception {
         // requests still on their way are answered in this test, not in the next one
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) get(PostFormBuilder.class, "EXECUTOR");
-        waitFor("requests", () -> requests.getActiveCount() == 0);
+        settle();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -86,6 +93,12 @@ public abstract class AppTest {
         waitFor("init", () -> !server.requests("/sdk", "init").isEmpty() && BaseInfo.initialation != null);
         idle();
         return activity;
+    }
+
+    /** Waits until no server call is on its way. */
+    protected static void settle() throws Exception {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) get(PostFormBuilder.class, "EXECUTOR");
+        waitFor("requests", () -> requests.getActiveCount() == 0);
     }
 
     protected static void idle() {
@@ -163,6 +176,40 @@ public abstract class AppTest {
         type("logindialog", "fendatro_account_login_password", "pass1234");
         click("logindialog", "fendatro_btn_login_account");
         waitForGame();
+    }
+
+    protected static final String PAY = "{\"productId\":\"p60\",\"productName\":\"60钻石\",\"buyNum\":1,\"price\":6,\"paymentChannel\":\"alipay\"}";
+
+    protected List<Order> orders() {
+        return OrderDbUtils.getDefault().queryOrderInfo(activity);
+    }
+
+    protected static boolean logged(String msg) {
+        return ShadowLog.getLogsForTag("fendatro").stream().anyMatch(l -> l.msg.equals(msg));
+    }
+
+    /** Pays from the bridge and closes the pay page; returns the order id. */
+    protected String payAndClosePage() {
+        h5().pay(PAY);
+        waitFor("order", () -> !orders().isEmpty());
+        String orderId = orders().get(0).getOrderId();
+        assertEquals(0, OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(activity, orderId, 0).getIsMediaReport());
+        String page = server.baseUrl() + "/pay/page?oi=" + orderId;
+        waitFor("pay page", () -> fragment(page) != null);
+        click(page, "fendatro_tv_webview_close");
+        return orderId;
+    }
+
+    protected static void nextCheck() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(QueryWorker.REPORT_INTERVAL));
+    }
+
+    /** Waits, letting the worker's next check fall due at each look. */
+    protected static void waitChecking(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            nextCheck();
+            return condition.getAsBoolean();
+        });
     }
 
     /** The page's bridge object, h5And. */

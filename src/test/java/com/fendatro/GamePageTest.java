@@ -57,8 +57,9 @@ public class GamePageTest extends AppTest {
     }
 
     @Test
-    public void logoutBlanksThePageAndOpensLogin() {
+    public void logoutBlanksThePageAndOpensLogin() throws Exception {
         loggedIn("gamer02");
+        settle();
         h5().logout();
         idle();
         assertEquals(View.GONE, webView().getVisibility());

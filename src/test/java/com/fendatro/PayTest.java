@@ -9,55 +9,15 @@ import android.content.Context;
 import com.fendatro.sdk.sql.dao.Order;
 import com.fendatro.sdk.sql.dao.OrderDaoImpl;
 import com.fendatro.sdk.sql.utils.OrderDbUtils;
-import com.fendatro.sdk.worker.QueryWorker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Pay from the page's bridge, the order checks of QueryWorker and the order store.
  */
 public class PayTest extends AppTest {
-    private static final String PAY = "{\"productId\":\"p60\",\"productName\":\"60钻石\",\"buyNum\":1,\"price\":6,\"paymentChannel\":\"alipay\"}";
-
-    private List<Order> orders() {
-        return OrderDbUtils.getDefault().queryOrderInfo(activity);
-    }
-
-    private boolean logged(String msg) {
-        return ShadowLog.getLogsForTag("fendatro").stream().anyMatch(l -> l.msg.equals(msg));
-    }
-
-    /** Pays from the bridge and closes the pay page; returns the order id. */
-    private String payAndClosePage() {
-        h5().pay(PAY);
-        waitFor("order", () -> !orders().isEmpty());
-        String orderId = orders().get(0).getOrderId();
-        assertEquals(0, OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(activity, orderId, 0).getIsMediaReport());
-        String page = server.baseUrl() + "/pay/page?oi=" + orderId;
-        waitFor("pay page", () -> fragment(page) != null);
-        click(page, "fendatro_tv_webview_close");
-        return orderId;
-    }
-
-    private static void nextCheck() {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(QueryWorker.REPORT_INTERVAL));
-    }
-
-    /** Waits, letting the worker's next check fall due at each look. */
-    private static void waitChecking(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            nextCheck();
-            return condition.getAsBoolean();
-        });
-    }
-
     @Test
     public void paidOrderReachesOnPayResult10AndLeavesNoRow() {
         loggedIn("payer01");

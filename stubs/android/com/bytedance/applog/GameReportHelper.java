@@ -1,8 +1,4 @@
-/*
- * Stand-in for the ByteDance (Toutiao) AppLog analytics SDK (com.bytedance.applog), written for
- * this project from the way LogReportSDK calls it. It is not the vendor library and sends nothing
- * anywhere: it keeps its configuration and records the reported game events in memory.
- */
+/* Stand-in for the ByteDance AppLog SDK (com.bytedance.applog); not the vendor library. */
 package com.bytedance.applog;
 
 import java.util.ArrayList;
@@ -11,70 +7,40 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Records game events. Each call appends one record to {@link #events}: "event" holds the event
- * name, followed by the arguments in call order. The record is then logged (see AppLog).
- */
+/** Each event is logged and added to {@link #events}: "event", then the arguments by name. */
 public class GameReportHelper {
 
-    /** Every event reported so far, oldest first. Synchronized; lock it while iterating. */
+    /** Every event so far, oldest first. Synchronized; lock it while iterating. */
     public static final List<Map<String, Object>> events =
             Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 
     private GameReportHelper() {
     }
 
-    /**
-     * An order was placed. flag and label are recorded as given; LogReportSDK passes true and the
-     * product name.
-     */
-    public static void onEventCheckOut(String contentName, String contentType, String contentId,
-            int contentNumber, boolean flag, String label, String currency, boolean isSuccess,
-            int currencyAmount) {
-        Map<String, Object> record = newRecord("check_out");
-        record.put("contentName", contentName);
-        record.put("contentType", contentType);
-        record.put("contentId", contentId);
-        record.put("contentNumber", contentNumber);
-        record.put("flag", flag);
-        record.put("label", label);
-        record.put("currency", currency);
-        record.put("isSuccess", isSuccess);
-        record.put("currencyAmount", currencyAmount);
-        add(record);
+    public static void onEventCheckOut(String name, String type, String id, int number,
+            boolean flag, String label, String currency, boolean success, int amount) {
+        add("check_out", "contentName", name, "contentType", type, "contentId", id,
+                "contentNumber", number, "flag", flag, "label", label, "currency", currency,
+                "isSuccess", success, "currencyAmount", amount);
     }
 
-    /** A payment finished (isSuccess says whether it went through). */
-    public static void onEventPurchase(String contentName, String contentType, String contentId,
-            int contentNumber, String paymentChannel, String currency, boolean isSuccess,
-            int currencyAmount) {
-        Map<String, Object> record = newRecord("purchase");
-        record.put("contentName", contentName);
-        record.put("contentType", contentType);
-        record.put("contentId", contentId);
-        record.put("contentNumber", contentNumber);
-        record.put("paymentChannel", paymentChannel);
-        record.put("currency", currency);
-        record.put("isSuccess", isSuccess);
-        record.put("currencyAmount", currencyAmount);
-        add(record);
+    public static void onEventPurchase(String name, String type, String id, int number,
+            String channel, String currency, boolean success, int amount) {
+        add("purchase", "contentName", name, "contentType", type, "contentId", id,
+                "contentNumber", number, "paymentChannel", channel, "currency", currency,
+                "isSuccess", success, "currencyAmount", amount);
     }
 
-    /** A registration by the given method succeeded or failed. */
     public static void onEventRegister(String method, boolean isSuccess) {
-        Map<String, Object> record = newRecord("register");
-        record.put("method", method);
-        record.put("isSuccess", isSuccess);
-        add(record);
+        add("register", "method", method, "isSuccess", isSuccess);
     }
 
-    private static Map<String, Object> newRecord(String event) {
+    private static void add(String event, Object... pairs) {
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("event", event);
-        return record;
-    }
-
-    private static void add(Map<String, Object> record) {
+        for (int i = 0; i < pairs.length; i += 2) {
+            record.put((String) pairs[i], pairs[i + 1]);
+        }
         events.add(record);
         AppLog.log("event " + record);
     }

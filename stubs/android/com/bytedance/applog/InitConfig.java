@@ -1,64 +1,28 @@
-/*
- * Stand-in for the ByteDance (Toutiao) AppLog analytics SDK (com.bytedance.applog), written for
- * this project from the way LogReportSDK calls it. It is not the vendor library and sends nothing
- * anywhere: it keeps its configuration and records the reported game events in memory.
- */
+/* Stand-in for the ByteDance AppLog SDK (com.bytedance.applog); not the vendor library. */
 package com.bytedance.applog;
 
-/** The settings AppLog.init is given. Values are only kept. */
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The settings given to AppLog.init; only the logger is used, the rest is only kept. */
 public class InitConfig {
 
-    private final String appId;
-    private final String channel;
-    private int uriConfig;
-    private ILogger logger;
-    private boolean enablePlay;
-    private boolean abEnable;
-    private boolean autoStart;
+    private final Map<String, Object> values = new LinkedHashMap<>();
+    ILogger logger;
 
     public InitConfig(String appId, String channel) {
-        this.appId = appId;
-        this.channel = channel;
+        values.put("appId", appId);
+        values.put("channel", channel);
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
-    /** Which report servers would be used; kept only. */
-    public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
-    }
-
-    /** Where GameReportHelper logs its events once AppLog has been inited with this config. */
-    public void setLogger(ILogger logger) {
-        this.logger = logger;
-    }
-
-    public void setEnablePlay(boolean enablePlay) {
-        this.enablePlay = enablePlay;
-    }
-
-    public void setAbEnable(boolean abEnable) {
-        this.abEnable = abEnable;
-    }
-
-    public void setAutoStart(boolean autoStart) {
-        this.autoStart = autoStart;
-    }
-
-    ILogger getLogger() {
-        return logger;
-    }
+    public void setUriConfig(int uriConfig) { values.put("uriConfig", uriConfig); }
+    public void setLogger(ILogger logger) { this.logger = logger; }
+    public void setEnablePlay(boolean on) { values.put("enablePlay", on); }
+    public void setAbEnable(boolean on) { values.put("abEnable", on); }
+    public void setAutoStart(boolean on) { values.put("autoStart", on); }
 
     @Override
     public String toString() {
-        return "InitConfig{appId=" + appId + ", channel=" + channel + ", uriConfig=" + uriConfig
-                + ", enablePlay=" + enablePlay + ", abEnable=" + abEnable + ", autoStart="
-                + autoStart + "}";
+        return "InitConfig" + values;
     }
 }
