@@ -161,6 +161,12 @@ public class LoginTest extends AppTest {
         waitForGame();
         assertNull(fragment("onekeylogindialog"));
         assertTrue(loadedUrl().contains("uname=m" + AuthnHelper.simPhone));
+
+        // the next start logs in the one-key way by itself
+        controller.pause().stop().destroy();
+        start();
+        waitForGame();
+        assertEquals(2, server.requests("/sdk", "oneClickLogin").size());
     }
 
     @Test
