@@ -49,7 +49,7 @@ public class UpdateTest extends AppTest {
     }
 
     @Test
-    public void downloadUpdateFetchesThePackageAndAsksToInstallIt() {
+    public void downloadUpdateFetchesThePackageAndAsksToInstallIt() throws Exception {
         announce("2", "0");
         click(DIALOG, "fendatro_tv_confirm");
         idle();
@@ -61,6 +61,9 @@ public class UpdateTest extends AppTest {
         waitFor("install", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        try (java.io.InputStream apk = app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals("PK", new String(apk.readNBytes(2), "ISO-8859-1"));
+        }
         assertEquals(1, server.requests("/download/app.apk").size());
     }
 

@@ -2,13 +2,11 @@ package com.fendatro.sdk.dialog;
 
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.widget.FrameLayout;
 
 import com.fendatro.SDK;
 import com.fendatro.TicketData;
 import com.fendatro.sdk.utils.RUtils;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 
 /**
  * The web check before a registration: its page hands a ticket back through
@@ -25,11 +23,8 @@ public class VerifyWebDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        WebView webView = new WebView(mContext);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        WebView webView = WebViewDialog.addPage(view);
         webView.addJavascriptInterface(new TicketJs(), "fendatroVerify");
-        ((FrameLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_fl_webview"))).addView(webView);
         webView.loadUrl(mUrl);
         view.findViewById(RUtils.addRInfo("id", "fendatro_tv_webview_close")).setVisibility(View.GONE);
     }

@@ -29,17 +29,22 @@ public class WebViewDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        WebView webView = new WebView(mContext);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        ((FrameLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_fl_webview"))).addView(webView);
-        webView.loadUrl(getTag());
+        addPage(view).loadUrl(getTag());
         view.findViewById(RUtils.addRInfo("id", "fendatro_tv_webview_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
             }
         });
+    }
+
+    /** The webview of a page dialog's layout. */
+    static WebView addPage(View view) {
+        WebView webView = new WebView(view.getContext());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        ((FrameLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_fl_webview"))).addView(webView);
+        return webView;
     }
 
     @Override

@@ -1,29 +1,15 @@
 package com.fendatro.sdk.utils.phoneverify;
 
+import com.fendatro.phoneverify.pojo.VerifyRsp;
+
 import org.json.JSONObject;
 
 /**
- * The carrier's one-key answer as the SDK sees it.
+ * The carrier's one-key answer as the SDK hands it on.
  */
-public class PhoneVerifyResp {
-    private JSONObject jsonObject;
-    private String token;
-    private boolean showToast;
+public class PhoneVerifyResp extends VerifyRsp {
 
     public PhoneVerifyResp(JSONObject jsonObject, String token) {
-        this.jsonObject = jsonObject;
-        this.token = token;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public boolean isShowToast() {
-        return showToast;
-    }
-
-    public void setShowToast(boolean showToast) {
-        this.showToast = showToast;
+        super(jsonObject, token);
     }
 }

@@ -2,7 +2,6 @@ package com.fendatro.sdk.versionupdates.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.IBinder;
 
 import com.fendatro.demo.eventbus.event.EventBus;
@@ -50,7 +49,7 @@ public class DownLoadService extends Service {
                     in.close();
                     EventBus.getDefault().post(100);
                     Intent install = new Intent(Intent.ACTION_VIEW);
-                    install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                    install.setDataAndType(ApkProvider.uriFor(DownLoadService.this, file), "application/vnd.android.package-archive");
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(install);
                 } catch (Exception e) {
