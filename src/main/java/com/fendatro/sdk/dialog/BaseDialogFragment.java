@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.utils.RUtils;
@@ -15,6 +16,7 @@ import com.fendatro.sdk.utils.RUtils;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     protected Activity mContext;
+    private int mWidth;
 
     @Override
     public void onAttach(Activity activity) {
@@ -30,9 +32,17 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(RUtils.addRInfo(mContext, "layout", getLayoutId()), container, false);
+        // inflated in a parent so that the layout's own width is kept for the window
+        View view = inflater.inflate(RUtils.addRInfo(mContext, "layout", getLayoutId()), new FrameLayout(mContext), false);
+        mWidth = view.getLayoutParams().width;
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(mWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public abstract void initView(View view);
