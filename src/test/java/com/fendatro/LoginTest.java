@@ -111,6 +111,19 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void serverSwitchesChooseTheFirstViewAndTheSideButtons() {
+        server.settings.put("can_normal_reg", 0);
+        openLoginDialog();
+        assertEquals("手机登录", text("fendatro_tv_top_title").getText().toString());
+        assertEquals(android.view.View.INVISIBLE, text("fendatro_tv_phonelogin").getVisibility());
+        assertEquals("账号登录", text("fendatro_tv_registeraccount").getText().toString());
+        click(DIALOG, "fendatro_tv_registeraccount");
+        assertEquals("账号登录", text("fendatro_tv_top_title").getText().toString());
+        assertEquals("手机登录", text("fendatro_tv_phonelogin").getText().toString());
+        assertEquals(android.view.View.INVISIBLE, text("fendatro_tv_registeraccount").getVisibility());
+    }
+
+    @Test
     public void accountLoginChecksFieldsAndShowsServerErrors() {
         server.addAccount("tester01", "pass1234");
         openLoginDialog();
