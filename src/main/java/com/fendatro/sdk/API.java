@@ -173,7 +173,8 @@ public class API {
         }
         DialogFragment dialog = CommonUtils.getBooleanFromMateData(activity, "FENDATRO_LOGIN_TENCENT")
                 ? new LoginDialog_tencent() : new LoginDialog();
-        fragmentManager.beginTransaction().add(dialog, "logindialog").commitNowAllowingStateLoss();
+        fragmentManager.beginTransaction().add(dialog, "logindialog").commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
