@@ -88,9 +88,10 @@ public abstract class AppTest {
 
     /** Starts the app; returns once init has answered and login has run. */
     protected MainActivity start() {
+        BaseInfo.initialation = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        waitFor("init", () -> !server.requests("/sdk", "init").isEmpty() && BaseInfo.initialation != null);
+        waitFor("init", () -> BaseInfo.initialation != null);
         idle();
         return activity;
     }

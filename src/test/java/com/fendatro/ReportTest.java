@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.fendatro.reporter.TaskMaker;
 
@@ -30,8 +31,7 @@ public class ReportTest extends AppTest {
     @Test
     public void registerReportGoesOutOnceUntilLogout() throws Exception {
         start();
-        waitFor("generated account", () -> view("logindialog", "fendatro_account_login_account") != null
-                && ((android.widget.TextView) view("logindialog", "fendatro_account_login_account")).length() > 0);
+        waitFor("generated account", () -> ((TextView) view("logindialog", "fendatro_account_login_account")).length() > 0);
         ((CheckBox) view("logindialog", "fendatro_cb_accept_agreement")).setChecked(true);
         click("logindialog", "fendatro_btn_login_account");
         waitForGame();
