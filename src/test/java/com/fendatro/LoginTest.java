@@ -124,7 +124,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void accountLoginChecksFieldsAndShowsServerErrors() {
+    public void accountLoginChecksFieldsAndShowsServerErrors() throws Exception {
         server.addAccount("tester01", "pass1234");
         openLoginDialog();
         click(DIALOG, "fendatro_tv_registeraccount");
@@ -137,6 +137,7 @@ public class LoginTest extends AppTest {
         click(DIALOG, "fendatro_btn_login_account");
         waitFor("error toast", () -> "账号或密码错误".equals(toast()));
 
+        settle();
         server.failNext("/sdk", 500);
         type(DIALOG, "fendatro_account_login_password", "pass1234");
         click(DIALOG, "fendatro_btn_login_account");
@@ -209,7 +210,7 @@ public class LoginTest extends AppTest {
         String forget = "forgetPsdDialog";
         type(forget, "fendatro_forget_phone", "13700000002");
         click(forget, "fendatro_forget_getcode");
-        waitFor("code sent", () -> server.lastCode("13700000002") != null);
+        waitFor("code sent", () -> "发送验证码成功".equals(toast()));
         type(forget, "fendatro_forget_code", server.lastCode("13700000002"));
         type(forget, "fendatro_forget_new_pwd", "new12345");
         click(forget, "fendatro_forget_submit");

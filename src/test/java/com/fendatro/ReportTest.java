@@ -67,8 +67,9 @@ public class ReportTest extends AppTest {
     }
 
     @Test
-    public void failedPayReportIsKeptThenSentAgainWithTheServersMoney() {
+    public void failedPayReportIsKeptThenSentAgainWithTheServersMoney() throws Exception {
         loggedIn("payer11");
+        settle();
         String orderId = payAndClosePage();
         server.markPaid(orderId);
         server.failNext("/media/check", 500);
@@ -79,7 +80,8 @@ public class ReportTest extends AppTest {
         controller.pause().stop().destroy();
         start();
         waitForGame();
-        waitChecking("report sent again", () -> orders().isEmpty());
+        waitChecking("report sent again", () -> server.requests("/media/suc").stream().anyMatch(r -> "5".equals(r.get("type"))));
+        assertTrue(orders().isEmpty());
         Map<String, String> suc = server.requests("/media/suc").stream().filter(r -> "5".equals(r.get("type"))).findFirst().get();
         assertEquals("{\"money\":\"6\",\"order_id\":\"" + orderId + "\"}", suc.get("ext"));
     }
