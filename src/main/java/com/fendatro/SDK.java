@@ -50,7 +50,7 @@ public class SDK {
         return UserUtils.getUserData(USER_FILE, application, user);
     }
 
-    /** Keeps the user, saved to the SD card too; null on logout. */
+    /** Keeps the user, saved to the app's own storage too; null on logout. */
     public void setUser(SDKUser user) {
         this.user = user;
         UserUtils.saveUserData(USER_FILE, user, application);

@@ -75,6 +75,16 @@ public class CrashTest extends AppTest {
     }
 
     @Test
+    public void failedUploadIsSentAgain() throws Exception {
+        write(HEAD + BACKTRACE);
+        saveHardwareMessage();
+        server.failNext("/crash", 500);
+        start();
+        waitFor("crash report sent again", () -> !tombstone.exists());
+        assertEquals(2, server.requests("/crash").size());
+    }
+
+    @Test
     public void withoutHardwareMessageNothingIsPosted() throws Exception {
         write(HEAD + BACKTRACE);
         startAndLetTheReportRun();

@@ -1,6 +1,7 @@
 package com.fendatro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * The game page's bridge and the webview's own jobs, on MainActivity's webview after a login.
@@ -109,6 +113,10 @@ public class GamePageTest extends AppTest {
         start();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("退出提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.reset();
+        activity.onBackPressed();
+        assertEquals("退出提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(activity.isFinishing());
 
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
@@ -125,6 +133,8 @@ public class GamePageTest extends AppTest {
         loggedIn("gamer05");
         set(SDK.getInstance(), "user", null);
         assertEquals("gamer05", SDK.getInstance().getUser().getUsername());
+        // the user and the saved accounts stay in the app's own storage
+        assertFalse(new File(Environment.getExternalStorageDirectory(), activity.getPackageName()).exists());
     }
 
     @Test

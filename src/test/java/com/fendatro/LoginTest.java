@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.util.AttributeSet;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.fendatro.sdk.dialog.VerifyWebDialog;
+import com.fendatro.sdk.login.RegisterQuickView;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -167,6 +170,14 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void registerViewBuiltFromAttributesFillsItsOwnForm() {
+        openLoginDialog();
+        RegisterQuickView view = new RegisterQuickView(activity, (AttributeSet) null);
+        TextView account = view.findViewById(id("fendatro_account_login_account"));
+        waitFor("generated account", () -> account.length() > 0);
+    }
+
+    @Test
     public void oneKeyLoginLogsInThroughTheCarrier() {
         openLoginDialog();
         click(DIALOG, "fendatro_tv_phonelogin");
@@ -175,6 +186,8 @@ public class LoginTest extends AppTest {
         waitForGame();
         assertNull(fragment("onekeylogindialog"));
         assertTrue(loadedUrl().contains("uname=m" + AuthnHelper.simPhone));
+        String token = server.requests("/sdk", "oneClickLogin").get(0).get("token");
+        assertTrue(ShadowLog.getLogsForTag("phoneverify").stream().noneMatch(l -> l.msg.contains(token)));
 
         // the next start logs in the one-key way by itself
         controller.pause().stop().destroy();

@@ -69,7 +69,7 @@ public class PhoneApiImpl extends PhoneApi {
         mListener = new TokenListener() {
             @Override
             public void onGetTokenComplete(int requestCode, JSONObject jsonObject) {
-                Log.i("phoneverify", "jsonObject = " + jsonObject.toString());
+                Log.i("phoneverify", "resultCode = " + jsonObject.optString("resultCode"));
                 // The prefetch result is only logged and never reaches phoneAPICallback.
                 if (requestCode == 1111) {
                     Log.i("phoneverify", "getPhoneInfo");

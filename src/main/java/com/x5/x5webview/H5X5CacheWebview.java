@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -76,7 +77,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.IH5GamejsCallback
             getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         getSettings().setJavaScriptEnabled(true);
-        setWebContentsDebuggingEnabled(true);
+        setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         addJavascriptInterface(new WebJs((Activity) mContext, this), "h5And");
         // 当需要从一个网页跳转到另一个网页时，目标网页如果要在Webview中显示，会尝试调用shouldOverrideUrlLoading方法，这里让替换后的网页还是显示在WebView
         setWebViewClient(new WebViewClient() {
@@ -103,9 +104,9 @@ public class H5X5CacheWebview extends WebView implements WebJs.IH5GamejsCallback
             @Override
             public boolean shouldOverrideUrlLoading(WebView view,
                                                     WebResourceRequest request) {
-                Log.i("shouldOverrideUrlLoading2 url = " + view.getUrl());
-                if (view.getUrl().contains("https://admin.qidian.qq.com/template/blue/mp/")) {
-                    final Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(view.getUrl()));
+                Log.i("shouldOverrideUrlLoading2 url = " + request.getUrl());
+                if (request.getUrl().toString().contains("https://admin.qidian.qq.com/template/blue/mp/")) {
+                    final Intent intent = new Intent(Intent.ACTION_VIEW,request.getUrl());
                     mContext.startActivity(Intent.createChooser(intent,"请选择浏览器"));
                     return true;
                 }

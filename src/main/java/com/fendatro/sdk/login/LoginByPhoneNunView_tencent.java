@@ -41,7 +41,9 @@ public class LoginByPhoneNunView_tencent extends FrameLayout implements View.OnC
 
     public LoginByPhoneNunView_tencent(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, RUtils.addRInfo("layout", "fendatro_login_phonenum_tencent"), null);
+        mActivity = (Activity) context;
+        mView = inflate(context, RUtils.addRInfo("layout", "fendatro_login_phonenum_tencent"), this);
+        initView();
     }
 
 

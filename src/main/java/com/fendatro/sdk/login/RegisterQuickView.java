@@ -55,7 +55,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
 
     public RegisterQuickView(Activity context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, RUtils.addRInfo("layout", "fendatro_register_quick"), null);
+        mView = inflate(context, RUtils.addRInfo("layout", "fendatro_register_quick"), this);
         mActivity = context;
         initView();
         initData();
@@ -117,17 +117,20 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
         // The password starts in plain text so the generated one is visible; the checkbox below
         // switches masking on and off.
         mEtAccountLoginPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        mBtnAccountLoginRe.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Registration proceeds only after the agreement box is ticked.
-                if (fendatro_cb_accept_agreement.isChecked()) {
-                    initRegister();
-                } else {
-                    ToastUtils.toastShow(getContext(), "请先阅读并同意用户及隐私协议");
+        // Built from attributes, the view has no caller's button to register with.
+        if (mBtnAccountLoginRe != null) {
+            mBtnAccountLoginRe.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Registration proceeds only after the agreement box is ticked.
+                    if (fendatro_cb_accept_agreement.isChecked()) {
+                        initRegister();
+                    } else {
+                        ToastUtils.toastShow(getContext(), "请先阅读并同意用户及隐私协议");
+                    }
                 }
-            }
-        });
+            });
+        }
 
         iv_login_refurbish = (ImageView) mView.findViewById(RUtils.addRInfo("id", "iv_login_refurbish"));
         fendatro_tv_accept_agreement = (TextView) mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_accept_agreement"));

@@ -1,7 +1,5 @@
 package com.fendatro.sdk.utils;
 
-import android.os.Environment;
-
 import com.fendatro.SDK;
 import com.fendatro.sdk.log.Log;
 
@@ -15,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Accounts that logged in on this device, newest first, kept on the SD card.
+ * Accounts that logged in on this device, newest first, kept in the app's own storage.
  */
 public class LoginInfoUtils {
 
@@ -30,7 +28,7 @@ public class LoginInfoUtils {
     }
 
     private static File file() {
-        return new File(Environment.getExternalStorageDirectory(), SDK.getInstance().getApplication().getPackageName() + "/accounts.json");
+        return new File(SDK.getInstance().getApplication().getFilesDir(), SDK.getInstance().getApplication().getPackageName() + "/accounts.json");
     }
 
     public static List<LoginInfo> getLoginInfoFormSDCard() {

@@ -1,7 +1,6 @@
 package com.fendatro.sdk.utils;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.fendatro.connect.ConnectSDK;
@@ -21,7 +20,7 @@ public class UserUtils {
 
     public static void saveUserData(String fileName, SDKUser SDKUser, Context mContext) {
         String content = JsonUtils.toJson(SDKUser);
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getPackageName();
+        String path = mContext.getFilesDir().getAbsolutePath() + "/" + mContext.getPackageName();
         File dir = new File(path);
         File file = new File(path + "/" + fileName + ".json");
         if (!dir.exists()) {
@@ -43,6 +42,7 @@ public class UserUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             if (writer != null) {
                 try {
@@ -60,7 +60,7 @@ public class UserUtils {
         if (!ConnectSDK.getInstance().isSDKInited()) {
             return saveData;
         }
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getPackageName();
+        String path = mContext.getFilesDir().getAbsolutePath() + "/" + mContext.getPackageName();
         String filePath = path + "/" + fileName + ".json";
         File file = new File(path);
         if (!file.exists()) {

@@ -163,8 +163,8 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 				.queryFirstOrderInfoByReportFail(SDK.getInstance().getApplication());
 		if (order != null) {
 			Log.e("\u67e5\u5230\u6709\u5a92\u4f53\u5931\u8d25\u8ba2\u5355\uff0c\u53d1\u8d77\u4e0a\u62a5");
-			// The report is posted with what MSG_MEDIA_REPORT and the hash in arg1.
-			// removeMessages(what) therefore cancels pending order checks for that hash.
+			// The report is posted with what MSG_MEDIA_REPORT and the hash in arg1; it replaces
+			// a media report still pending, not the order checks for that hash.
 			sendUpdateReportMessage(order.getOrderId().hashCode(), order.getPayParams(),
 					REPORT_INTERVAL);
 		}
@@ -183,7 +183,7 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 	private void sendUpdateReportMessage(int what, String obj, long delayed) {
 		if (worker != null) {
 
-			worker.removeMessages(what);
+			worker.removeMessages(MSG_MEDIA_REPORT);
 			Message message = Message.obtain(worker);
 			message.what = MSG_MEDIA_REPORT;
 			message.arg1 = what;

@@ -176,8 +176,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		Log.e("onBackPressed");
-		// super.onBackPressed runs first, then the SDK exit flow is requested.
-		super.onBackPressed();
+		// The SDK exit flow decides; super.onBackPressed would finish before its dialog is answered.
 		API.getInstance().exit(this);
 	}
 

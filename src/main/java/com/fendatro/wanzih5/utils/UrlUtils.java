@@ -1,6 +1,7 @@
 package com.fendatro.wanzih5.utils;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.net.service.BaseService;
@@ -26,10 +27,10 @@ public class UrlUtils {
 		sign.append("os=android");
 		sign.append("&");
 		sign.append("devicebrand=");
-		sign.append(SystemUtil.getDeviceBrand());
+		sign.append(Uri.encode(SystemUtil.getDeviceBrand()));
 		sign.append("&");
 		sign.append("model=");
-		sign.append(SystemUtil.getSystemModel());
+		sign.append(Uri.encode(SystemUtil.getSystemModel()));
 		sign.append("&");
 		sign.append("system_version=");
 		sign.append(SystemUtil.getSystemVersion());
@@ -47,7 +48,7 @@ public class UrlUtils {
 		sign.append(CommonUtils.getVersion(act));
 		sign.append("&");
 		sign.append("phpsessid=");
-		sign.append(user.getToken());
+		sign.append(Uri.encode(user.getToken()));
 		sign.append("&");
 		sign.append("agent_id=");
 		sign.append(CommonUtils.getAgentId(act));
@@ -56,7 +57,7 @@ public class UrlUtils {
 		sign.append(CommonUtils.getSiteId(act));
 		sign.append("&");
 		sign.append("uname=");
-		sign.append(user.getUsername());
+		sign.append(Uri.encode(user.getUsername()));
 		sign.append("&");
 		sign.append("uid=");
 		sign.append(user.getUserID());

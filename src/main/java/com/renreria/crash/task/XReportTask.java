@@ -108,6 +108,7 @@ public class XReportTask extends ReportTask {
                 return;
             }
             reportCrash(ZDCrash.getInstance().getContext(), repeat, reportCallback);
+            doNet(maptosign, context, repeat, reportCallback);
         }
     };
 }
