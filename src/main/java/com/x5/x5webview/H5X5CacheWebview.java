@@ -132,13 +132,13 @@ public class H5X5CacheWebview extends WebView implements WebJs.IH5GamejsCallback
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 Log.i("load finish");
                 Log.i("webView.getUrl() is "+webView.getUrl());
                 if (!TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank")) {
                     mH5WebviewLoadCallback.onLoadFinish();
                 }
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
 
         });
@@ -176,8 +176,8 @@ public class H5X5CacheWebview extends WebView implements WebJs.IH5GamejsCallback
         super.setVisibility(visibility);
     }
 
-    public void setCallback(WebViewLoadProcess webview) {
-        mH5WebviewLoadCallback = webview;
+    public void setCallback(WebViewLoadProcess callback) {
+        mH5WebviewLoadCallback = callback;
     }
 
     public void loadwebUrl(String url) {
@@ -202,8 +202,8 @@ public class H5X5CacheWebview extends WebView implements WebJs.IH5GamejsCallback
     }
 
     @Override
-    public void setBackgroundResource(int color) {
-        super.setBackgroundResource(color);
+    public void setBackgroundResource(int resid) {
+        super.setBackgroundResource(resid);
     }
 
     @Retention(RetentionPolicy.CLASS)

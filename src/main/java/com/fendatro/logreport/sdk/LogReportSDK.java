@@ -129,13 +129,13 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void onPayEmulatedReport(PayParams payParams, String s1, boolean b) {
+    public void onPayEmulatedReport(PayParams payParams, String payChannel, boolean success) {
         // Reports the purchase without the server check or the isRegReport gate.
-        onPayReportDirectly(payParams, s1, b);
+        onPayReportDirectly(payParams, payChannel, success);
     }
 
     @Override
-    public void onPayReport(PayParams payParams, String s1, boolean b) {
+    public void onPayReport(PayParams payParams, String payChannel, boolean success) {
         Log.i(TAG, "called method onPayReport()");
         int real_money = (int) payParams.getPrice();
         String order_id = payParams.getOrderID();
@@ -153,10 +153,9 @@ public class LogReportSDK extends LogReportAdapter {
         }
     }
 
-    private void onPayReportDirectly(PayParams payParams, String s1, boolean b) {
-        // s1 fills the purchase's channel argument and b its success flag.
+    private void onPayReportDirectly(PayParams payParams, String payChannel, boolean success) {
         GameReportHelper.onEventPurchase(payParams.getProductName(), payParams.getProductName(), payParams.getProductId(), payParams.getBuyNum(),
-                s1, "RMB", b, (int) payParams.getPrice());
+                payChannel, "RMB", success, (int) payParams.getPrice());
 
         //付费点报送
         int real_money = (int) payParams.getPrice();

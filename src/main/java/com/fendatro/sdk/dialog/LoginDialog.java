@@ -109,18 +109,18 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                 FragmentManager fragmentManager = getActivity().getFragmentManager();
                 // Reuses a dialog already registered under this tag rather than creating a second
                 // one.
-                DialogFragment mOneKeyLoginDialog = (DialogFragment) fragmentManager.findFragmentByTag("onekeylogindialog");
-                if (mOneKeyLoginDialog == null)
-                    mOneKeyLoginDialog = new OneKeyLoginDialog();
+                DialogFragment oneKeyLoginDialog = (DialogFragment) fragmentManager.findFragmentByTag("onekeylogindialog");
+                if (oneKeyLoginDialog == null)
+                    oneKeyLoginDialog = new OneKeyLoginDialog();
                 // Adds the dialog only when it is not already attached or being removed, so
                 // repeated taps do not add it twice.
-                if (mOneKeyLoginDialog != null && !mOneKeyLoginDialog.isAdded() && !mOneKeyLoginDialog.isVisible() && !mOneKeyLoginDialog.isRemoving())
+                if (oneKeyLoginDialog != null && !oneKeyLoginDialog.isAdded() && !oneKeyLoginDialog.isVisible() && !oneKeyLoginDialog.isRemoving())
                     if (Build.VERSION.SDK_INT >= 24) {
                         // From API 24 the transaction runs at once. Older levels commit, then run
                         // executePendingTransactions to get the same effect.
-                        fragmentManager.beginTransaction().add(mOneKeyLoginDialog, "onekeylogindialog").commitNowAllowingStateLoss();
+                        fragmentManager.beginTransaction().add(oneKeyLoginDialog, "onekeylogindialog").commitNowAllowingStateLoss();
                     } else {
-                        fragmentManager.beginTransaction().add(mOneKeyLoginDialog, "onekeylogindialog").commitAllowingStateLoss();
+                        fragmentManager.beginTransaction().add(oneKeyLoginDialog, "onekeylogindialog").commitAllowingStateLoss();
                         fragmentManager.executePendingTransactions();
                     }
                 // The container was cleared above, so the phone view is rebuilt behind the one-key
@@ -150,9 +150,9 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             fendatro_login_forget_password.setTag(forget_password_tag.forget_password);
             // The cast requires the link's parent to be a RelativeLayout. The 15dp right margin
             // leaves room for the arrow icon shown below; phone mode resets it to 0.
-            RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) fendatro_login_forget_password.getLayoutParams();
-            linearParams.setMargins(0, 0, RUtils.dip2px(getActivity(), 15), 0);
-            fendatro_login_forget_password.setLayoutParams(linearParams);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fendatro_login_forget_password.getLayoutParams();
+            layoutParams.setMargins(0, 0, RUtils.dip2px(getActivity(), 15), 0);
+            fendatro_login_forget_password.setLayoutParams(layoutParams);
             fendatro_login_forget_password.setText("忘记密码");
             fendatro_iv_login_forget_password.setVisibility(View.VISIBLE);
             fendatro_btn_login_account.setText("登\t\t录");
@@ -182,9 +182,9 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                 fendatro_iv_right.setVisibility(View.INVISIBLE);
             }
         }
-        LoginByAccountView loginByFullDigitByCheckNumView = new LoginByAccountView(mContext, fendatro_btn_login_account);
-        onInflateFinishReport(loginByFullDigitByCheckNumView, "30");
-        mBaseChildView.addView(loginByFullDigitByCheckNumView, getChildViewParams());
+        LoginByAccountView loginByAccountView = new LoginByAccountView(mContext, fendatro_btn_login_account);
+        onInflateFinishReport(loginByAccountView, "30");
+        mBaseChildView.addView(loginByAccountView, getChildViewParams());
     }
 
     private void showLoginView() {
@@ -212,10 +212,10 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             fendatro_login_forget_password.setTag(forget_password_tag.oen_key_login);
             fendatro_login_forget_password.setText("本机号码登录");
             fendatro_login_forget_password.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) fendatro_login_forget_password.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fendatro_login_forget_password.getLayoutParams();
             // Zero margin because the arrow icon is hidden in this mode.
-            linearParams.setMargins(0, 0, RUtils.dip2px(getActivity(), 0), 0);
-            fendatro_login_forget_password.setLayoutParams(linearParams);
+            layoutParams.setMargins(0, 0, RUtils.dip2px(getActivity(), 0), 0);
+            fendatro_login_forget_password.setLayoutParams(layoutParams);
             fendatro_iv_login_forget_password.setVisibility(View.GONE);
             fendatro_btn_login_account.setText("登\t\t录");
         }
@@ -329,10 +329,10 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            boolean is_can_cancel = CommonUtils.getBooleanFromMateData(getActivity(), "FENDATRO_LOGIN_BAN_CLOSE");
+            boolean is_ban_close = CommonUtils.getBooleanFromMateData(getActivity(), "FENDATRO_LOGIN_BAN_CLOSE");
             // When this meta-data flag is true, the back key is consumed and cannot close the
             // dialog. Other keys pass through.
-            if (is_can_cancel) {
+            if (is_ban_close) {
                 getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

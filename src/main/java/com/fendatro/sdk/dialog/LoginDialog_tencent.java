@@ -61,9 +61,9 @@ public class LoginDialog_tencent extends BaseDialogFragment implements
 	public void showAccountLoginView() {
 		mBaseChildView.removeAllViews();
 		// Child views receive this dialog, which is why the show methods are public.
-		LoginByAccountView_tencent loginByFullDigitByCheckNumView = new LoginByAccountView_tencent(
+		LoginByAccountView_tencent loginByAccountView = new LoginByAccountView_tencent(
 				mContext, this);
-		mBaseChildView.addView(loginByFullDigitByCheckNumView, getChildViewParams());
+		mBaseChildView.addView(loginByAccountView, getChildViewParams());
 	}
 
 	private void showLoginView() {

@@ -56,15 +56,15 @@ public class OneKeyLoginDialog extends BaseDialogFragment implements View.OnClic
         fendatro_btn_onekey_login = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_onekey_login"));
         fendatro_btn_onekey_login.setOnClickListener(this);
         fendatro_tv_privacy_agreement = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_privacy_agreement"));
-        String yijian = "用户协议及隐私协议";
-        String hushi = "中国xx认证服务协议";  //10
+        String userAgreement = "用户协议及隐私协议";
+        String authAgreement = "中国xx认证服务协议";  //10
 
-        SpannableString spannableStringYijian = new SpannableString(yijian);
-        fendatro_tv_privacy_agreement.append(spannableStringYijian);
+        SpannableString userAgreementSpan = new SpannableString(userAgreement);
+        fendatro_tv_privacy_agreement.append(userAgreementSpan);
         // A transparent highlight hides the background flash when a link is tapped.
         fendatro_tv_privacy_agreement.setHighlightColor(getResources().getColor(android.R.color.transparent));
         // The span is set before the append below, so the appended text carries the click handler.
-        spannableStringYijian.setSpan(new MyClickableSpan(getActivity(), yijian, 0xffef8a5c, new MyClickableSpan.Callback() {
+        userAgreementSpan.setSpan(new MyClickableSpan(getActivity(), userAgreement, 0xffef8a5c, new MyClickableSpan.Callback() {
                     @Override
                     public void onClick() {
                         WebViewDialog f = new WebViewDialog();
@@ -73,20 +73,20 @@ public class OneKeyLoginDialog extends BaseDialogFragment implements View.OnClic
                     }
                 }),
                 0,
-                yijian.length(),
+                userAgreement.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         fendatro_tv_privacy_agreement.setText("我已阅读并同意");
-        fendatro_tv_privacy_agreement.append(spannableStringYijian);
-        SpannableString spannableStringHushi = new SpannableString(hushi);
-        spannableStringHushi.setSpan(new MyClickableSpan(getActivity(), hushi, 0xffef8a5c, new MyClickableSpan.Callback() {
+        fendatro_tv_privacy_agreement.append(userAgreementSpan);
+        SpannableString authAgreementSpan = new SpannableString(authAgreement);
+        authAgreementSpan.setSpan(new MyClickableSpan(getActivity(), authAgreement, 0xffef8a5c, new MyClickableSpan.Callback() {
             @Override
             public void onClick() {
             }
-        }), 0, hushi.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }), 0, authAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         fendatro_tv_privacy_agreement.append("和");
-        fendatro_tv_privacy_agreement.append(spannableStringHushi);
+        fendatro_tv_privacy_agreement.append(authAgreementSpan);
         // Without LinkMovementMethod the ClickableSpans receive no taps.
         fendatro_tv_privacy_agreement.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -20,8 +20,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     public static final String ORDER_PAYPARAMS = "pay_params";
     public static final String ORDER_TYPE = "type";
     public static final String ORDER_IS_MEDIA_REPORT = "is_media_report";
-    private static final int BOOK_VERSION = 1;
-    public static final String CREATE_BOOK = "create table " + TABLE_FENDATRO + " ( " +
+    private static final int DB_VERSION = 1;
+    public static final String CREATE_TABLE = "create table " + TABLE_FENDATRO + " ( " +
             FENDATRO_ID + " integer primary key autoincrement, " +
             ORDER_ID + " text, " +
             ORDER_PAYPARAMS + " text," +
@@ -46,13 +46,13 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private MyDatabaseHelper(Context context) {
-        super(context, DB_NAME, null, BOOK_VERSION);
+        super(context, DB_NAME, null, DB_VERSION);
     }
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         Log.e("数据表格创建成功");
-        sqLiteDatabase.execSQL(CREATE_BOOK);
+        sqLiteDatabase.execSQL(CREATE_TABLE);
     }
 
     @Override

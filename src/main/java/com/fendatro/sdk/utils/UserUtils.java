@@ -18,8 +18,8 @@ import java.io.OutputStreamWriter;
 
 public class UserUtils {
 
-    public static void saveUserData(String fileName, SDKUser SDKUser, Context mContext) {
-        String content = JsonUtils.toJson(SDKUser);
+    public static void saveUserData(String fileName, SDKUser sdkUser, Context mContext) {
+        String content = JsonUtils.toJson(sdkUser);
         String path = mContext.getFilesDir().getAbsolutePath() + "/" + mContext.getPackageName();
         File dir = new File(path);
         File file = new File(path + "/" + fileName + ".json");
@@ -75,8 +75,8 @@ public class UserUtils {
         BufferedReader data = null;
         try {
             FileInputStream in = new FileInputStream(filePath);
-            InputStreamReader out = new InputStreamReader(in, "UTF-8");
-            data = new BufferedReader(out);
+            InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+            data = new BufferedReader(reader);
 
             String str = null;
 

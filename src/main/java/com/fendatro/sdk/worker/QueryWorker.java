@@ -133,19 +133,19 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 				return true;
 			}
 			String key = String.valueOf(msg.what);
-			String cache = (String) msg.obj;
+			String orderParam = (String) msg.obj;
 			AtomicInteger count = workCounter.get(key);
 			if (count == null) {
 				// 首次工作
 				workCounter.put(key, new AtomicInteger(1));
-				queryOrder(cache, 1);
+				queryOrder(orderParam, 1);
 			} else {
 				if (count.incrementAndGet() > LIMITED_COUNT_TIMES) {
 					// 达到工作上限，删除任务
 					removeCounter(msg.what);
 				} else {
 					// 继续创建工作
-					queryOrder(cache, count.get());
+					queryOrder(orderParam, count.get());
 				}
 			}
 			break;
@@ -173,20 +173,20 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 	/**
 	 * 延迟发送媒体上报请求
 	 * 
-	 * @param what
+	 * @param orderHash
 	 *            订单号的哈希值
 	 * @param obj
 	 *            支付参数数据
 	 * @param delayed
 	 *            延迟时间（毫秒）
 	 */
-	private void sendUpdateReportMessage(int what, String obj, long delayed) {
+	private void sendUpdateReportMessage(int orderHash, String obj, long delayed) {
 		if (worker != null) {
 
 			worker.removeMessages(MSG_MEDIA_REPORT);
 			Message message = Message.obtain(worker);
 			message.what = MSG_MEDIA_REPORT;
-			message.arg1 = what;
+			message.arg1 = orderHash;
 			message.obj = obj;
 			worker.sendMessageDelayed(message, delayed);
 		}
@@ -235,11 +235,11 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 	/**
 	 * 删除数据库中的订单信息，并继续查询下一条支付失败的订单
 	 * 
-	 * @param jsonSet
+	 * @param payParams
 	 */
-	public void delDbPayFailOrderInfo(PayParams jsonSet) {
-		Log.e("OrderDbUtils---\u5220\u9664\u8ba2\u5355\u4fe1\u606f:" + jsonSet.getOrderID());
-		OrderDbUtils.getDefault().delOrderInfo(SDK.getInstance().getApplication(), jsonSet.getOrderID());
+	public void delDbPayFailOrderInfo(PayParams payParams) {
+		Log.e("OrderDbUtils---\u5220\u9664\u8ba2\u5355\u4fe1\u606f:" + payParams.getOrderID());
+		OrderDbUtils.getDefault().delOrderInfo(SDK.getInstance().getApplication(), payParams.getOrderID());
 		// Deleting one stored order moves on to the next pay-fail order, so stored orders are
 		// checked one at a time.
 		delNextDbPayFailOrderInfo();
@@ -256,11 +256,11 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 	/**
 	 * 发送支付查询处理
 	 */
-	private void queryOrder(final String mOrderParam, final int count) {
+	private void queryOrder(final String orderParam, final int count) {
 		
 		JSONObject jsonSet = null;
 		try {
-			jsonSet = new JSONObject(mOrderParam);
+			jsonSet = new JSONObject(orderParam);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -268,7 +268,7 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 		if(jsonSet == null){
 			return;
 		}
-  		final PayParams payParams = (PayParams) JsonUtils.fromJson(mOrderParam, PayParams.class);
+  		final PayParams payParams = (PayParams) JsonUtils.fromJson(orderParam, PayParams.class);
   		if(payParams == null){
 			return;
 		}
@@ -307,7 +307,7 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 											setCheckout(payParams,channel, false);
 											delDbPayFailOrderInfo(payParams);
 										}
-										checkOrderResult(payParams.getOrderID().hashCode(), mOrderParam, REPORT_INTERVAL);
+										checkOrderResult(payParams.getOrderID().hashCode(), orderParam, REPORT_INTERVAL);
 									}
 								}
 							}
@@ -325,7 +325,7 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 									setCheckout(payParams,channel, false);
 									delDbPayFailOrderInfo(payParams);
 								} 
-								checkOrderResult(payParams.getOrderID().hashCode(), mOrderParam, REPORT_INTERVAL);
+								checkOrderResult(payParams.getOrderID().hashCode(), orderParam, REPORT_INTERVAL);
 							}
 						});
 					}

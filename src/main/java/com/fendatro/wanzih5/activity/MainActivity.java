@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		LinearLayout.LayoutParams layoutParamsWW = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		llGame = (LinearLayout) findViewById(R.id.llGame);
 		llGame.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
 
 		});
 
-		mWebView.setLayoutParams(layoutParamsWW);
+		mWebView.setLayoutParams(layoutParams);
 		llGame.addView(mWebView);
 		mWebView.setBackgroundColor(0);
 		mWebView.setBackgroundResource(R.drawable.loadingbg);

@@ -90,9 +90,9 @@ public class XReportTask extends ReportTask {
 
     @Override
     protected IdentityHashMap<String, String> generateSignMap(Context context, CrashMsgBean crashMsgBean) {
-        IdentityHashMap<String, String> os = super.generateSignMap(context, crashMsgBean);
-        os.put("exceptiontype", "2");
-        return os;
+        IdentityHashMap<String, String> signMap = super.generateSignMap(context, crashMsgBean);
+        signMap.put("exceptiontype", "2");
+        return signMap;
     }
 
     ReportTask.IReportCallback reportCallback = new ReportTask.IReportCallback() {

@@ -11,8 +11,8 @@ import com.fendatro.phoneverify.pojo.VerifyRsp;
  */
 public class PhoneCheckImp {
 
-    public static synchronized void init(final Activity activity, String app_name, String key, final PhoneCheckUtil.VerifyAPICallback phoneAPICallback) {
-        PhoneApi.initialize(activity, app_name, key, new PhoneAPICallback() {
+    public static synchronized void init(final Activity activity, String appid, String key, final PhoneCheckUtil.VerifyAPICallback phoneAPICallback) {
+        PhoneApi.initialize(activity, appid, key, new PhoneAPICallback() {
             @Override
             public void onSuccess(VerifyRsp verifyRsp) {
                 PhoneVerifyResp phoneVerifyResp = new PhoneVerifyResp(verifyRsp.getJsonObject(), verifyRsp.getToken());

@@ -44,7 +44,7 @@ public class VerifyModel {
             }
 
             @Override
-            protected void onErrorAfterToast(int code, String msg, String url) {
+            protected void onErrorAfterToast(int code, String msg, String data) {
                 ToastUtils.toastShow(activity, msg);
 
             }
