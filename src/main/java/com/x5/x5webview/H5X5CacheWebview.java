@@ -125,10 +125,8 @@ public class H5X5CacheWebview extends WebView implements WebJs.IH5GamejsCallback
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view,
                     WebResourceRequest request) {
-                WebResourceRequestAdapter adapter =  WebResourceRequestAdapter.adapter(request);
-
                 return WebResourceResponseAdapter.adapter(
-                        WebViewCacheInterceptorInst.getInstance().interceptRequest(adapter));
+                        WebViewCacheInterceptorInst.getInstance().interceptRequest(WebResourceRequestAdapter.adapter(request)));
             }
 
             @Override

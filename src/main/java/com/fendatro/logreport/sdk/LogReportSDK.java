@@ -115,8 +115,7 @@ public class LogReportSDK extends LogReportAdapter {
 
     @Override
     public void onLoginReport(LoginReturn loginReturn) {
-        // 2 is the LOGIN type.
-        onVerifyRule(2, null);
+        onVerifyRule(LOGIN, null);
     }
 
     @Override
@@ -251,9 +250,8 @@ public class LogReportSDK extends LogReportAdapter {
             return;
         }
 
-        // The literal "3" is the same value that getAd_ID returns.
         HttpUtils.getInstance().postSDK_UP_DATA_TOUTIAO_URL()
-                .addParams("ad_id", "3")
+                .addParams("ad_id", ad_id)
                 .addParams("type", "" + type)
                 .addParams("ext_1", ext_1)
                 .addParams("user_name", SDK.getInstance().getUser() == null ? uname : SDK.getInstance().getUser().getUsername())

@@ -27,10 +27,10 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
 
     @Override
     public void initView(View view) {
-        mPhone = (EditText) view.findViewById(RUtils.addRInfo("id", "fendatro_forget_phone"));
-        mCode = (EditText) view.findViewById(RUtils.addRInfo("id", "fendatro_forget_code"));
-        mNewPwd = (EditText) view.findViewById(RUtils.addRInfo("id", "fendatro_forget_new_pwd"));
-        mGetCode = (CountDownTimerButton) view.findViewById(RUtils.addRInfo("id", "fendatro_forget_getcode"));
+        mPhone = view.findViewById(RUtils.addRInfo("id", "fendatro_forget_phone"));
+        mCode = view.findViewById(RUtils.addRInfo("id", "fendatro_forget_code"));
+        mNewPwd = view.findViewById(RUtils.addRInfo("id", "fendatro_forget_new_pwd"));
+        mGetCode = view.findViewById(RUtils.addRInfo("id", "fendatro_forget_getcode"));
         mSubmit = view.findViewById(RUtils.addRInfo("id", "fendatro_forget_submit"));
         mClose = view.findViewById(RUtils.addRInfo("id", "fendatro_forget_close"));
         mGetCode.setOnClickListener(this);

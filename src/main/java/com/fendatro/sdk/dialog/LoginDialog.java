@@ -350,19 +350,19 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             EventBus.getDefault().register(this);
         }
 
-        mBaseChildView = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_linearlayout_logincontrol"));
-        mLeftButton = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_phonelogin"));
-        fendatro_tv_top_title = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_top_title"));
-        fendatro_tv_sdk_verison = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_sdk_verison"));
-        fendatro_tv_customer_service = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_customer_service"));
-        mRightButton = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_registeraccount"));
-        fendatro_tv_version_code = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_version_code"));
-        fendatro_iv_left = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_left"));
-        fendatro_iv_right = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_right"));
-        fendatro_iv_login_forget_password = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_login_forget_password"));
-        fendatro_login_forget_password = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_login_forget_password"));
+        mBaseChildView = view.findViewById(RUtils.addRInfo("id", "fendatro_linearlayout_logincontrol"));
+        mLeftButton = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_phonelogin"));
+        fendatro_tv_top_title = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_top_title"));
+        fendatro_tv_sdk_verison = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_sdk_verison"));
+        fendatro_tv_customer_service = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_customer_service"));
+        mRightButton = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_registeraccount"));
+        fendatro_tv_version_code = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_version_code"));
+        fendatro_iv_left = view.findViewById(RUtils.addRInfo("id", "fendatro_iv_left"));
+        fendatro_iv_right = view.findViewById(RUtils.addRInfo("id", "fendatro_iv_right"));
+        fendatro_iv_login_forget_password = view.findViewById(RUtils.addRInfo("id", "fendatro_iv_login_forget_password"));
+        fendatro_login_forget_password = view.findViewById(RUtils.addRInfo("id", "fendatro_login_forget_password"));
         fendatro_login_forget_password.setOnClickListener(this);
-        fendatro_btn_login_account = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_account"));
+        fendatro_btn_login_account = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_account"));
         // Only this label is null-checked. The other views found here are dereferenced directly
         // and must exist in the layout.
         if (fendatro_tv_version_code != null)
@@ -453,7 +453,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         }
 
         private void initView() {
-            fendatro_lv_history_announcement = (ListView) mConvertView.findViewById(RUtils.addRInfo("id", "fendatro_lv_history_announcement"));
+            fendatro_lv_history_announcement = mConvertView.findViewById(RUtils.addRInfo("id", "fendatro_lv_history_announcement"));
             CommonAdapter<String> commonAdapter = new CommonAdapter<String>(mContext, RUtils.addRInfo("layout", "fendatro_item_history_announcement")) {
 
                 @Override

@@ -119,18 +119,18 @@ public class LoginDialog_tencent extends BaseDialogFragment implements
 	@Override
 	public void initView(View view) {
 		EventBus.getDefault().register(this);
-		fendatro_tv_versioncode = (TextView)view.findViewById(RUtils.addRInfo(
+		fendatro_tv_versioncode = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_tv_versioncode"));
 		fendatro_tv_versioncode.setText("v1.5.4");
-		mBaseChildView = (LinearLayout) view.findViewById(RUtils.addRInfo(
+		mBaseChildView = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_linearlayout_logincontrol"));
-		mOneKeyEnter = (ImageView) view.findViewById(RUtils.addRInfo(
+		mOneKeyEnter = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_img_onekeyenter"));
-		mSendVerificationCode = (ImageView) view.findViewById(RUtils.addRInfo(
+		mSendVerificationCode = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_img_verificationcode"));
-		mBtnQQLogin = (ImageView) view.findViewById(RUtils.addRInfo(
+		mBtnQQLogin = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_img_qqlogin"));
-		mBtnWXLogin = (ImageView) view.findViewById(RUtils.addRInfo(
+		mBtnWXLogin = view.findViewById(RUtils.addRInfo(
 				"id", "fendatro_img_wxlogin"));
 		
 		// Every click switches views by identity, so these listeners must be set after the lookups

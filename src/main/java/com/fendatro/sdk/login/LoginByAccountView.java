@@ -32,8 +32,8 @@ public class LoginByAccountView extends FrameLayout {
         super(context);
         mActivity = context;
         inflate(context, RUtils.addRInfo("layout", "fendatro_login_account"), this);
-        mAccount = (CustomEditText) findViewById(RUtils.addRInfo("id", "fendatro_account_login_account"));
-        mPassword = (EditText) findViewById(RUtils.addRInfo("id", "fendatro_account_login_password"));
+        mAccount = findViewById(RUtils.addRInfo("id", "fendatro_account_login_account"));
+        mPassword = findViewById(RUtils.addRInfo("id", "fendatro_account_login_password"));
         mAccount.setmDelListener(new CustomEditText.CustomEditTextDelListener() {
             @Override
             public void DelStr() {

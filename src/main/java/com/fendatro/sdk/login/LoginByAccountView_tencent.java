@@ -21,8 +21,8 @@ public class LoginByAccountView_tencent extends FrameLayout {
         super(context);
         final Activity activity = (Activity) context;
         inflate(context, RUtils.addRInfo("layout", "fendatro_login_account_tencent"), this);
-        final EditText account = (EditText) findViewById(RUtils.addRInfo("id", "fendatro_account_login_account"));
-        final EditText password = (EditText) findViewById(RUtils.addRInfo("id", "fendatro_account_login_password"));
+        final EditText account = findViewById(RUtils.addRInfo("id", "fendatro_account_login_account"));
+        final EditText password = findViewById(RUtils.addRInfo("id", "fendatro_account_login_password"));
         List<LoginInfoUtils.LoginInfo> accounts = LoginInfoUtils.getLoginInfoFormSDCard();
         if (!accounts.isEmpty()) {
             account.setText(accounts.get(0).uname);

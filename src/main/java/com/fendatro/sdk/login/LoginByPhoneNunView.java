@@ -33,9 +33,9 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
         super(context);
         mActivity = context;
         inflate(context, RUtils.addRInfo("layout", "fendatro_login_phonenum"), this);
-        mPhone = (EditText) findViewById(RUtils.addRInfo("id", "fendatro_phonenum_input"));
-        mCode = (EditText) findViewById(RUtils.addRInfo("id", "fendatro_verificationcode_input"));
-        mGetCode = (CountDownTimerButton) findViewById(RUtils.addRInfo("id", "fendatro_btn_getverificationcode"));
+        mPhone = findViewById(RUtils.addRInfo("id", "fendatro_phonenum_input"));
+        mCode = findViewById(RUtils.addRInfo("id", "fendatro_verificationcode_input"));
+        mGetCode = findViewById(RUtils.addRInfo("id", "fendatro_btn_getverificationcode"));
         mLogin = btnLogin;
         mGetCode.setOnClickListener(this);
         mLogin.setOnClickListener(this);

@@ -62,14 +62,14 @@ public class LoginByPhoneNunView_tencent extends FrameLayout implements View.OnC
     private void initView() {
         // Looked up on this view rather than mView; both reach the same children because the
         // layout was attached to this view.
-        fendatro_img_backtologintype = (ImageView) findViewById(RUtils.addRInfo("id","fendatro_img_backtologintype"));
-        fendatro_tv_backtologintype = (TextView) mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_backtologintype"));
-        fendatro_tv_sdkversion = (TextView) mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_sdkversion"));
+        fendatro_img_backtologintype = findViewById(RUtils.addRInfo("id","fendatro_img_backtologintype"));
+        fendatro_tv_backtologintype = mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_backtologintype"));
+        fendatro_tv_sdkversion = mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_sdkversion"));
         fendatro_tv_sdkversion.setText("v1.5.4");
-        mET_PhoneNumInput = (EditText) mView.findViewById(RUtils.addRInfo("id", "fendatro_phonenum_input"));
-        mET_VerificationCodeInput = (EditText) mView.findViewById(RUtils.addRInfo("id", "fendatro_verificationcode_input"));
-        mBtn_GetVerificationCode = (CountDownTimerButton) mView.findViewById(RUtils.addRInfo("id", "fendatro_btn_getverificationcode"));
-        mBtn_LoginByPhoneNum = (Button) mView.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_phonenum"));
+        mET_PhoneNumInput = mView.findViewById(RUtils.addRInfo("id", "fendatro_phonenum_input"));
+        mET_VerificationCodeInput = mView.findViewById(RUtils.addRInfo("id", "fendatro_verificationcode_input"));
+        mBtn_GetVerificationCode = mView.findViewById(RUtils.addRInfo("id", "fendatro_btn_getverificationcode"));
+        mBtn_LoginByPhoneNum = mView.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_phonenum"));
         mBtn_GetVerificationCode.setOnClickListener(this);
         mBtn_LoginByPhoneNum.setOnClickListener(this);
         fendatro_tv_backtologintype.setOnClickListener(this);

@@ -51,11 +51,11 @@ public class OneKeyLoginDialog extends BaseDialogFragment implements View.OnClic
                 isOpenLoginDialog = Boolean.parseBoolean(isOpenLoginDialogStr);
             }
         }
-        fendatro_tv_login_other = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_login_other"));
+        fendatro_tv_login_other = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_login_other"));
         fendatro_tv_login_other.setOnClickListener(this);
-        fendatro_btn_onekey_login = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_onekey_login"));
+        fendatro_btn_onekey_login = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_onekey_login"));
         fendatro_btn_onekey_login.setOnClickListener(this);
-        fendatro_tv_privacy_agreement = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_privacy_agreement"));
+        fendatro_tv_privacy_agreement = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_privacy_agreement"));
         String userAgreement = "用户协议及隐私协议";
         String authAgreement = "中国xx认证服务协议";  //10
 

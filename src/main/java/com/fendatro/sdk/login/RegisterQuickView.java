@@ -104,8 +104,8 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
 
 
     private void initView() {
-        mEtaccount_login_account = (CustomEditText) mView.findViewById(RUtils.addRInfo("id", "fendatro_account_login_account"));
-        mEtAccountLoginPassword = (EditText) mView.findViewById(RUtils.addRInfo("id", "fendatro_account_login_password"));
+        mEtaccount_login_account = mView.findViewById(RUtils.addRInfo("id", "fendatro_account_login_account"));
+        mEtAccountLoginPassword = mView.findViewById(RUtils.addRInfo("id", "fendatro_account_login_password"));
         mEtaccount_login_account.setmDelListener(new CustomEditText.CustomEditTextDelListener() {
             @Override
             public void DelStr() {
@@ -132,8 +132,8 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
             });
         }
 
-        iv_login_refurbish = (ImageView) mView.findViewById(RUtils.addRInfo("id", "iv_login_refurbish"));
-        fendatro_tv_accept_agreement = (TextView) mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_accept_agreement"));
+        iv_login_refurbish = mView.findViewById(RUtils.addRInfo("id", "iv_login_refurbish"));
+        fendatro_tv_accept_agreement = mView.findViewById(RUtils.addRInfo("id", "fendatro_tv_accept_agreement"));
         fendatro_tv_accept_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         fendatro_tv_accept_agreement.getPaint().setAntiAlias(true);
         fendatro_tv_accept_agreement.setOnClickListener(new OnClickListener() {
@@ -144,14 +144,14 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
                 f.show(mActivity.getFragmentManager(), fendatro_tv_accept_agreement_url);
             }
         });
-        fendatro_cb_accept_agreement = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "fendatro_cb_accept_agreement"));
+        fendatro_cb_accept_agreement = mView.findViewById(RUtils.addRInfo("id", "fendatro_cb_accept_agreement"));
         iv_login_refurbish.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 initData();
             }
         });
-        fendatro_cb_account_login_hide_show = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "fendatro_cb_account_login_hide_show"));
+        fendatro_cb_account_login_hide_show = mView.findViewById(RUtils.addRInfo("id", "fendatro_cb_account_login_hide_show"));
         fendatro_cb_account_login_hide_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {

@@ -31,8 +31,8 @@ public class RegisterQuickView_tencent extends FrameLayout {
         super(context);
         mActivity = (Activity) context;
         inflate(context, RUtils.addRInfo("layout", "fendatro_register_quick_tencent"), this);
-        mAccount = (EditText) findViewById(RUtils.addRInfo("id", "fendatro_account_login_account"));
-        mPassword = (EditText) findViewById(RUtils.addRInfo("id", "fendatro_account_login_password"));
+        mAccount = findViewById(RUtils.addRInfo("id", "fendatro_account_login_account"));
+        mPassword = findViewById(RUtils.addRInfo("id", "fendatro_account_login_password"));
         findViewById(RUtils.addRInfo("id", "fendatro_btn_register")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

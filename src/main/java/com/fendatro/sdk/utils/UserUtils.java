@@ -96,7 +96,7 @@ public class UserUtils {
             }
         }
         if (!TextUtils.isEmpty(result)) {
-            u = (SDKUser) JsonUtils.fromJson(result, SDKUser.class);
+            u = JsonUtils.fromJson(result, SDKUser.class);
         }
         if (u != null) {
             saveData = u;

@@ -37,8 +37,8 @@ public class VerificationCodeManager {
         mDialog = new Dialog(mActivity);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(RUtils.addRInfo("layout", "fendatro_dialog_verification_code"));
-        mImage = (ImageView) mDialog.findViewById(RUtils.addRInfo("id", "fendatro_iv_verify_code"));
-        final EditText input = (EditText) mDialog.findViewById(RUtils.addRInfo("id", "fendatro_et_verify_code"));
+        mImage = mDialog.findViewById(RUtils.addRInfo("id", "fendatro_iv_verify_code"));
+        final EditText input = mDialog.findViewById(RUtils.addRInfo("id", "fendatro_et_verify_code"));
         mDialog.findViewById(RUtils.addRInfo("id", "fendatro_tv_verify_refresh")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,8 +24,8 @@ public class DownLoadDialog extends BaseDialogFragment {
     public void initView(View view) {
         setCancelable(false);
         ((TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_download_hint"))).setText(mTextHint);
-        mProgress = (ProgressBar) view.findViewById(RUtils.addRInfo("id", "fendatro_pb_download"));
-        mState = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_download_state"));
+        mProgress = view.findViewById(RUtils.addRInfo("id", "fendatro_pb_download"));
+        mState = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_download_state"));
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

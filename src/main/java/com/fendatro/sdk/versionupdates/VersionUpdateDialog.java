@@ -32,9 +32,9 @@ public class VersionUpdateDialog extends BaseDialogFragment {
             return;
         }
 
-        fendatro_tv_version_upgrade = (TextView) v.findViewById(RUtils.addRInfo("id", "fendatro_tv_version_upgrade"));
+        fendatro_tv_version_upgrade = v.findViewById(RUtils.addRInfo("id", "fendatro_tv_version_upgrade"));
         fendatro_tv_version_upgrade.setText(getArguments().getString(UPDATETIP));
-        fendatro_tv_confirm = (TextView) v.findViewById(RUtils.addRInfo("id", "fendatro_tv_confirm"));
+        fendatro_tv_confirm = v.findViewById(RUtils.addRInfo("id", "fendatro_tv_confirm"));
         fendatro_tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
             }
         });
 
-        fendatro_iv_close_dia = (ImageView) v.findViewById(RUtils.addRInfo("id", "fendatro_iv_close_dia"));
+        fendatro_iv_close_dia = v.findViewById(RUtils.addRInfo("id", "fendatro_iv_close_dia"));
         fendatro_iv_close_dia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,9 +81,6 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 		if (workCounter == null) {
 			workCounter = new HashMap<String, AtomicInteger>();
 		}
-		if (workCounter == null) {
-			workCounter = new HashMap<String, AtomicInteger>();
-		}
 	}
 
 	/**
@@ -115,7 +112,7 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 				// it is not taken from PayParams.
 				JSONObject obj = new JSONObject(msg.obj.toString());
 				String channel = obj.optString("paymentChannel");
-				PayParams payParams = (PayParams) JsonUtils.fromJson(msg.obj.toString(), PayParams.class);
+				PayParams payParams = JsonUtils.fromJson(msg.obj.toString(), PayParams.class);
 				if(payParams == null)
 					return true;
 
@@ -268,7 +265,7 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 		if(jsonSet == null){
 			return;
 		}
-  		final PayParams payParams = (PayParams) JsonUtils.fromJson(orderParam, PayParams.class);
+  		final PayParams payParams = JsonUtils.fromJson(orderParam, PayParams.class);
   		if(payParams == null){
 			return;
 		}
@@ -300,10 +297,10 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 										delDbPayFailOrderInfo(payParams);
 									}else if(webPayPayquery.getInfo().getSuccess().equals("0")){
 										Log.i("queryworker's count is "+count);
-										// 5 equals LIMITED_COUNT_TIMES. Failure is reported and
-										// the order is deleted, but a check is still scheduled,
-										// and that delivery removes the counter.
-										if (count == 5) {
+										// On the last check, failure is reported and the order
+										// is deleted, but a check is still scheduled, and that
+										// delivery removes the counter.
+										if (count == LIMITED_COUNT_TIMES) {
 											setCheckout(payParams,channel, false);
 											delDbPayFailOrderInfo(payParams);
 										}
@@ -321,7 +318,7 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
 							@Override
 							public void run() {
 								Log.i("queryworker's count is "+count);
-								if (count == 5) {
+								if (count == LIMITED_COUNT_TIMES) {
 									setCheckout(payParams,channel, false);
 									delDbPayFailOrderInfo(payParams);
 								} 

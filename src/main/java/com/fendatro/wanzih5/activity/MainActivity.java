@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
 	private void initView() {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-		llGame = (LinearLayout) findViewById(R.id.llGame);
+		llGame = findViewById(R.id.llGame);
 		llGame.setOnClickListener(new View.OnClickListener() {
 
 			@Override

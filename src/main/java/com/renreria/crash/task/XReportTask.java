@@ -52,7 +52,6 @@ public class XReportTask extends ReportTask {
         try {
             Map<String, String> maps = TombstoneParser.parse(logPath, null);
             JSONObject jsonObject = new JSONObject(maps);
-            jsonObject.toString();
 
             String backtrace = jsonObject.optString("backtrace");
             String stack = jsonObject.optString("stack");
@@ -62,8 +61,7 @@ public class XReportTask extends ReportTask {
                 return;
             }
 
-            int length = stack.length();
-            if (length > 2000) {
+            if (stack.length() > 2000) {
                 stack = stack.substring(0, 2000) + "\n......";
             }
             String content = stack + "\n\n\n\n" + backtrace;

@@ -62,9 +62,8 @@ public class OrderDbUtils {
     public Order queryFirstOrderInfoByOrderId(Context context,String orderId,int isMediaReport){
         try{
             OrderDaoImpl orderDao=new OrderDaoImpl(context);
-            Order info = orderDao.queryFirst(MyDatabaseHelper.ORDER_ID +"=? and "+MyDatabaseHelper.ORDER_IS_MEDIA_REPORT+"=?",
+            return orderDao.queryFirst(MyDatabaseHelper.ORDER_ID +"=? and "+MyDatabaseHelper.ORDER_IS_MEDIA_REPORT+"=?",
                     new String[]{orderId,isMediaReport+""});
-            return  info;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -77,9 +76,8 @@ public class OrderDbUtils {
     public Order queryFirstOrderInfoByPayFail(Context context){
         try{
             OrderDaoImpl orderDao=new OrderDaoImpl(context);
-            Order info = orderDao.queryFirst(MyDatabaseHelper.ORDER_IS_MEDIA_REPORT+"=?",
-                    new String[]{0+""});
-            return  info;
+            return orderDao.queryFirst(MyDatabaseHelper.ORDER_IS_MEDIA_REPORT+"=?",
+                    new String[]{"0"});
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -93,9 +91,8 @@ public class OrderDbUtils {
     public Order queryFirstOrderInfoByReportFail(Context context){
         try{
             OrderDaoImpl orderDao=new OrderDaoImpl(context);
-            Order info = orderDao.queryFirst(MyDatabaseHelper.ORDER_IS_MEDIA_REPORT+"=?",
-                    new String[]{1+""});
-            return  info;
+            return orderDao.queryFirst(MyDatabaseHelper.ORDER_IS_MEDIA_REPORT+"=?",
+                    new String[]{"1"});
         }catch (Exception e){
             e.printStackTrace();
         }
