@@ -63,7 +63,7 @@ public class LoginTest extends AppTest {
         waitForGame();
         assertEquals(uname, server.requests("/sdk", "reg").get(0).get("uname"));
         assertTrue(loadedUrl().contains("uname=" + uname));
-        assertEquals(uname, LoginInfoUtils.getLoginInfoFormSDCard().get(0).uname);
+        assertEquals(uname, LoginInfoUtils.getLoginInfo().get(0).uname);
         assertEquals(uname, SDK.getInstance().getUser().getUsername());
     }
 

@@ -139,7 +139,7 @@ public class API {
                 PhoneCheckUtil.getInstance().autoLogin();
                 return;
             }
-            List<LoginInfoUtils.LoginInfo> accounts = LoginInfoUtils.getLoginInfoFormSDCard();
+            List<LoginInfoUtils.LoginInfo> accounts = LoginInfoUtils.getLoginInfo();
             if (!accounts.isEmpty() && !TextUtils.isEmpty(accounts.get(0).pwd)) {
                 final LoginInfoUtils.LoginInfo account = accounts.get(0);
                 final String loginWay = SPUtils.getString(activity, "login_way");

@@ -192,7 +192,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         boolean fendatro_is_yyb_guide = CommonUtils.getBooleanFromMateData(mContext, "FENDATRO_IS_YYB_GUIDE");
         // Saved accounts on storage, or the FENDATRO_IS_YYB_GUIDE meta-data flag, take priority.
         // Without either, registration is shown if it is allowed, and phone login otherwise.
-        if ((LoginInfoUtils.getLoginInfoFormSDCard() != null && LoginInfoUtils.getLoginInfoFormSDCard().size() > 0) || fendatro_is_yyb_guide) {
+        if ((LoginInfoUtils.getLoginInfo() != null && LoginInfoUtils.getLoginInfo().size() > 0) || fendatro_is_yyb_guide) {
             showAccountLoginView();
         } else if (Constants.FENDATRO_ISUPDATA_ACCOUNT) {
             showAccountLoginView();

@@ -70,8 +70,8 @@ public class LoginDialog_tencent extends BaseDialogFragment implements
 		Log.i("login showview oncreat");
 		// Saved accounts lead to account login. Otherwise registration is shown, with no server
 		// switch consulted.
-		if (LoginInfoUtils.getLoginInfoFormSDCard() != null
-				&& LoginInfoUtils.getLoginInfoFormSDCard().size() > 0) {
+		if (LoginInfoUtils.getLoginInfo() != null
+				&& LoginInfoUtils.getLoginInfo().size() > 0) {
 			showAccountLoginView();
 		} else {
 			showRegisterQuickView();

@@ -40,7 +40,7 @@ public class LoginByAccountView extends FrameLayout {
                 mPassword.setText("");
             }
         });
-        List<LoginInfoUtils.LoginInfo> accounts = LoginInfoUtils.getLoginInfoFormSDCard();
+        List<LoginInfoUtils.LoginInfo> accounts = LoginInfoUtils.getLoginInfo();
         if (!accounts.isEmpty()) {
             mAccount.setText(accounts.get(0).uname);
             mPassword.setText(accounts.get(0).pwd);

@@ -23,7 +23,7 @@ public class LoginByAccountView_tencent extends FrameLayout {
         inflate(context, RUtils.addRInfo("layout", "fendatro_login_account_tencent"), this);
         final EditText account = findViewById(RUtils.addRInfo("id", "fendatro_account_login_account"));
         final EditText password = findViewById(RUtils.addRInfo("id", "fendatro_account_login_password"));
-        List<LoginInfoUtils.LoginInfo> accounts = LoginInfoUtils.getLoginInfoFormSDCard();
+        List<LoginInfoUtils.LoginInfo> accounts = LoginInfoUtils.getLoginInfo();
         if (!accounts.isEmpty()) {
             account.setText(accounts.get(0).uname);
             password.setText(accounts.get(0).pwd);

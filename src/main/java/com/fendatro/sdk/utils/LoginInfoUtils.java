@@ -31,7 +31,7 @@ public class LoginInfoUtils {
         return new File(SDK.getInstance().getApplication().getFilesDir(), SDK.getInstance().getApplication().getPackageName() + "/accounts.json");
     }
 
-    public static List<LoginInfo> getLoginInfoFormSDCard() {
+    public static List<LoginInfo> getLoginInfo() {
         List<LoginInfo> list = new ArrayList<>();
         File file = file();
         if (!file.exists()) {
@@ -58,7 +58,7 @@ public class LoginInfoUtils {
 
     /** Puts the account first; an empty password when it is not to be kept. */
     public static void saveLoginInfo(String uname, String pwd) {
-        List<LoginInfo> list = getLoginInfoFormSDCard();
+        List<LoginInfo> list = getLoginInfo();
         JSONArray array = new JSONArray();
         try {
             array.put(new JSONObject().put("uname", uname).put("pwd", pwd));
